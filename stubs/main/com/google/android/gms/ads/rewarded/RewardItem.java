@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (no ad network here): every request is served a plain
+// placeholder ad, and each call is logged under the tag "MobileAds".
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
