@@ -6,6 +6,7 @@ import android.util.Log;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -20,6 +21,13 @@ public class ShadowAppActivity extends ShadowActivity {
     public static int interstitialAdShownCount = 0, finishMovieAdCount = 0;
     public static final Map<Integer, String> remoteConfig = new HashMap<>();
     public static final Map<Integer, Integer> remoteConfigCount = new HashMap<>();
+
+    /** The game answers as by default again after each test. */
+    @Resetter
+    public static void reset() {
+        ccpaUser = false;
+        consent = true;
+    }
 
     @Implementation
     protected static boolean isNotificationPermissionRequested() {
