@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /** Runs calls as the game's C++ side makes them: from a thread of its own, while the main looper runs. */
 public final class GameThread {
-    public static <T> T call(java.util.concurrent.Callable<T> call) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(call);
+    public static <T> T call(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
         Thread thread = new Thread(task, "GLThread");
         thread.start();
         while (thread.isAlive()) {
@@ -17,7 +21,7 @@ public final class GameThread {
         shadowOf(Looper.getMainLooper()).idle();
         try {
             return task.get();
-        } catch (java.util.concurrent.ExecutionException e) {
+        } catch (ExecutionException e) {
             throw (Exception) e.getCause();
         }
     }

@@ -5,8 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -27,14 +25,11 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         Log.i("MobileAds", "AdLoader.loadAd " + adUnitId + " " + request);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = MobileAds.takeLoadError();
-            if (error != null) {
-                if (adListener != null) adListener.onAdFailedToLoad(error);
-            } else if (nativeAdListener != null) {
-                MediaContent media = new MediaContent(new ColorDrawable(Color.rgb(40, 160, 80)));
-                nativeAdListener.onNativeAdLoaded(new NativeAd("Placeholder ad", servedCallToAction, media));
-            }
+        MobileAds.serve(error -> {
+            if (adListener != null) adListener.onAdFailedToLoad(error);
+        }, () -> {
+            MediaContent media = new MediaContent(new ColorDrawable(Color.rgb(40, 160, 80)));
+            if (nativeAdListener != null) nativeAdListener.onNativeAdLoaded(new NativeAd("Placeholder ad", servedCallToAction, media));
         });
     }
 

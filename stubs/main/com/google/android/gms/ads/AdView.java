@@ -30,12 +30,9 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         Log.i("MobileAds", "AdView.loadAd " + adUnitId + " " + request);
-        post(() -> {
-            LoadAdError error = MobileAds.takeLoadError();
-            if (error != null) {
-                if (adListener != null) adListener.onAdFailedToLoad(error);
-                return;
-            }
+        MobileAds.serve(error -> {
+            if (adListener != null) adListener.onAdFailedToLoad(error);
+        }, () -> {
             TextView placeholder = new TextView(getContext());
             placeholder.setText("Ad");
             placeholder.setGravity(Gravity.CENTER);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Collections;
+import java.util.function.Consumer;
 
 public class MobileAds {
     /** Set only by a test's own call: the next ad load fails with this error instead. */
@@ -20,9 +21,13 @@ public class MobileAds {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(Collections::emptyMap));
     }
 
-    public static LoadAdError takeLoadError() {
-        LoadAdError error = nextLoadError;
-        nextLoadError = null;
-        return error;
+    /** Answers an ad load later, on the main looper: with the error a test set, else with the ad. */
+    public static void serve(Consumer<LoadAdError> onFailed, Runnable onLoaded) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            LoadAdError error = nextLoadError;
+            nextLoadError = null;
+            if (error != null) onFailed.accept(error);
+            else onLoaded.run();
+        });
     }
 }

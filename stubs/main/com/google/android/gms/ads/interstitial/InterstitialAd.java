@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
@@ -23,11 +22,7 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         Log.i("MobileAds", "InterstitialAd.load " + adUnitId + " " + request);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = MobileAds.takeLoadError();
-            if (error != null) loadCallback.onAdFailedToLoad(error);
-            else loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
-        });
+        MobileAds.serve(loadCallback::onAdFailedToLoad, () -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

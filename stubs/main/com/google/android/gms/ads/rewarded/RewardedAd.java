@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
@@ -24,11 +23,7 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         Log.i("MobileAds", "RewardedAd.load " + adUnitId + " " + request);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = MobileAds.takeLoadError();
-            if (error != null) loadCallback.onAdFailedToLoad(error);
-            else loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-        });
+        MobileAds.serve(loadCallback::onAdFailedToLoad, () -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
