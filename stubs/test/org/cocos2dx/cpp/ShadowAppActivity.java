@@ -20,7 +20,6 @@ public class ShadowAppActivity extends ShadowActivity {
     public static boolean notificationPermissionRequested = false;
     public static int interstitialAdShownCount = 0, finishMovieAdCount = 0;
     public static final Map<Integer, String> remoteConfig = new HashMap<>();
-    public static final Map<Integer, Integer> remoteConfigCount = new HashMap<>();
 
     /** The game answers as by default again after each test. */
     @Resetter
@@ -66,6 +65,5 @@ public class ShadowAppActivity extends ShadowActivity {
     protected static synchronized void processRemoteConfig(int cmd, String data) {
         Log.i("Game", "processRemoteConfig " + cmd + " " + data);
         remoteConfig.put(cmd, data);
-        remoteConfigCount.merge(cmd, 1, Integer::sum);
     }
 }
