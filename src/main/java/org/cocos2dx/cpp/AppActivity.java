@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -112,7 +113,7 @@ public class AppActivity extends Cocos2dxActivity {
 	static private boolean failed_load_footer_ad = false, failed_load_interstitial_ad = false, failed_load_reward_ad = false;
 	
 	// getAnalyticsInstanceId でコールバックからの取得完了を待つためのフラグ
-	private static boolean get_appinstanceid_finished = true;
+	private static volatile boolean get_appinstanceid_finished = true;
 	
 	// UMPのConsentInformationのリクエストを同時に複数起動しないようにしてあるが、そのためのフラグ
 	private static boolean start_ump_processing = false;
@@ -160,7 +161,7 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	private static String app_instance_id = "";		// getAnalyticsInstanceId用
 	private static String content_uri = "";			// savePicture用
-	private static boolean scan_file_finished = true;
+	private static volatile boolean scan_file_finished = true;
 	
 	private static boolean is_popup_shown = false;		// 全画面広告や許可ダイアログなどのポップアップが出た可能性があるかどうか
 	private static boolean is_popup_shown_keep = false;	// 動画広告やストレージ許可ダイアログの後、明示的にクリアされるまで保持するフラグ
@@ -497,7 +498,7 @@ public class AppActivity extends Cocos2dxActivity {
 			});
 			
 			// スキャン完了まで待つ
-			while (!scan_file_finished) Thread.yield();
+			while (!scan_file_finished) SystemClock.sleep(1);
 		}
 		
 		return content_uri;
@@ -934,7 +935,7 @@ public class AppActivity extends Cocos2dxActivity {
 			get_appinstanceid_finished = false;
 			
 			base_activity.mFirebaseAnalytics.getAppInstanceId()
-				.addOnCompleteListener(new OnCompleteListener<String>() {
+				.addOnCompleteListener(Runnable::run, new OnCompleteListener<String>() {
 					@Override
 					public void onComplete(@NonNull Task<String> task) {
 						// A failed lookup keeps the previous id instead of clearing it.
@@ -946,7 +947,7 @@ public class AppActivity extends Cocos2dxActivity {
 			);
 			
 			// コールバックで取得が完了するまで待つ
-			while(!get_appinstanceid_finished) Thread.yield();
+			while(!get_appinstanceid_finished) SystemClock.sleep(1);
 		}
 		
 		return app_instance_id;

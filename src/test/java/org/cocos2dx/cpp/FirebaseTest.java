@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 14, 15 and 23: analytics, remote config and push messages, and the consent Firebase is told. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,26 @@ public class FirebaseTest {
         String id = GameThread.call(AppActivity::getAnalyticsInstanceId);
         assertFalse(id.isEmpty());
         assertEquals(id, GameThread.call(AppActivity::getAnalyticsInstanceId));
+
+        // Asked from the main thread, the lookup must not wait on that thread's own looper. Should
+        // it wait, the flag is set after ten seconds, so that the test fails rather than hangs.
+        Field finished = AppActivity.class.getDeclaredField("get_appinstanceid_finished");
+        finished.setAccessible(true);
+        AtomicBoolean rescued = new AtomicBoolean();
+        Thread rescue = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                rescued.set(true);
+                finished.setBoolean(null, true);
+            } catch (InterruptedException | IllegalAccessException e) {
+                // The call came back in time.
+            }
+        });
+        rescue.start();
+        assertEquals(id, AppActivity.getAnalyticsInstanceId());
+        rescue.interrupt();
+        rescue.join();
+        assertFalse("the lookup waited on the main thread", rescued.get());
     }
 
     @Test
