@@ -623,13 +623,13 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	// Copy text to the shared buffer.
-	static public void copyText(final String _an_text, final String message) {
+	static public void copyText(final String text, final String message) {
 		base_activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
 				// To access the shared buffer.
 				ClipboardManager clipboard = (ClipboardManager)base_activity.getSystemService(CLIPBOARD_SERVICE);
-				ClipData clip = ClipData.newPlainText("text label", _an_text);
+				ClipData clip = ClipData.newPlainText("text label", text);
 				clipboard.setPrimaryClip(clip);
 			}
 		});
@@ -679,16 +679,16 @@ public class AppActivity extends Cocos2dxActivity {
 		// 1始まりのはずなのでこれ対応
 		if (max_idx <= 0) return false;
 		
-		String uma_consent_state = PreferenceManager.getDefaultSharedPreferences(base_activity).getString(content_key, "");
+		String consent_string = PreferenceManager.getDefaultSharedPreferences(base_activity).getString(content_key, "");
 		
 		// 値がない、または指定の位置まで届いていない場合は同意なし扱い
-		if (uma_consent_state.isEmpty() || uma_consent_state.length() < max_idx) return false;
+		if (consent_string.isEmpty() || consent_string.length() < max_idx) return false;
 		
 		boolean ret = true;
 		
 		for (int i = 0; i < ary_len; ++i) {
 			// Only '1' counts as consent. Any other character fails the whole check.
-			if (uma_consent_state.charAt(indices[i] - 1) != '1') {
+			if (consent_string.charAt(indices[i] - 1) != '1') {
 				ret = false;
 				break;
 			}
