@@ -299,10 +299,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static void toWebsite(String url) {
-		String url_copy = new String(url);
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(url_copy));
+		intent.setData(Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		base_activity.runOnUiThread(new Runnable() {
@@ -318,10 +317,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static void toApp(String package_name) {
-		String package_copy = new String(package_name);
 		// This is null when the package has no launch activity or is not installed. startActivity
 		// then throws, and the catch below swallows it.
-		final Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(package_copy);
+		final Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(package_name);
 		
 		base_activity.runOnUiThread(new Runnable() {
 			@Override
@@ -336,7 +334,7 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	public static void toStore(String package_name) {
 		// The referrer names this app's own package, so the store can attribute the visit to it.
-		String store_url = "https://play.google.com/store/apps/details?id=" + new String(package_name) + "&referrer=utm_source%3D" + base_activity.getPackageName();
+		String store_url = "https://play.google.com/store/apps/details?id=" + package_name + "&referrer=utm_source%3D" + base_activity.getPackageName();
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(store_url));
@@ -986,8 +984,6 @@ public class AppActivity extends Cocos2dxActivity {
 						@Override
 						public void onComplete(@NonNull Task<Boolean> task) {
 							if (task.isSuccessful()) {
-								boolean was_update = task.getResult();
-								
 								// This runs whether or not any values changed, so the native side
 								// always gets the current values at least once.
 								applyRemoteConfig();
@@ -1334,7 +1330,7 @@ public class AppActivity extends Cocos2dxActivity {
 					footer_base.setBackgroundColor( Color.argb( 255, 0, 0, 0 ) );
 					final RelativeLayout.LayoutParams footer_base_lp = new RelativeLayout.LayoutParams( footer_ad_width, footer_ad_height );
 					footer_base_lp.leftMargin = (int)(( widthInPixels - footer_ad_width ) * 0.5);
-					footer_base_lp.topMargin = (int)( heightInPixels - footer_ad_height - footer_lift );
+					footer_base_lp.topMargin = heightInPixels - footer_ad_height - footer_lift;
 					baseLayout.addView( footer_base, footer_base_lp );
 				}
 
