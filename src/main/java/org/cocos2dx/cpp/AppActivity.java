@@ -194,7 +194,7 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		if (!isTaskRoot()) return;
 		
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
 			getWindow().setAttributes(attributes);
@@ -214,7 +214,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// The storage prompt is only requested on API 23 to 28, and only when the user has not
 		// already denied once. From 29 on, pictures go to app-specific storage, which needs no
 		// permission.
-		if (sdk >= 23 && sdk < 29
+		if (sdk >= Build.VERSION_CODES.M && sdk < Build.VERSION_CODES.Q
 				&& ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
 				&& !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			// This stays true until onRequestPermissionsResult sees the storage request code, so
@@ -230,7 +230,7 @@ public class AppActivity extends Cocos2dxActivity {
 		scaleFactor = metrics.density;
 		
 		// ローカル通知用のチャンネル
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The channel id must match the one LocalNotificationReceiver posts to. Creating a
 			// channel that already exists again does not change user-edited settings.
 			NotificationChannel channel = new NotificationChannel(getResources().getString(R.string.default_notification_channel_id), "default", NotificationManager.IMPORTANCE_DEFAULT);
@@ -391,7 +391,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void registerRemoteNotification() {
 		// The POST_NOTIFICATIONS runtime permission exists from API 33. The native side records
 		// that it was asked, so the prompt is shown at most once even if the user ignores it.
-		if (Build.VERSION.SDK_INT >= 33
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				&& ContextCompat.checkSelfPermission(base_activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
 				&& !isNotificationPermissionRequested()) {
 			// The permission dialog counts as a popup for existPopupAd.
@@ -415,7 +415,7 @@ public class AppActivity extends Cocos2dxActivity {
 		int sdk = Build.VERSION.SDK_INT;
 		// Below 23 the permission is granted at install time, and from 29 the path returned by
 		// getScreenshotSavePath is app-specific, so both count as granted.
-		return sdk < 23 || sdk >= 29
+		return sdk < Build.VERSION_CODES.M || sdk >= Build.VERSION_CODES.Q
 				|| ContextCompat.checkSelfPermission(base_activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 	}
 	
@@ -428,7 +428,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		
 		// Android 10以降はアプリ専用領域に保存する
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			File dir = null;
 			if (base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) != null) {
 				dir = base_activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -472,7 +472,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static String savePicture(String path) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			File file = new File(path);
 			// The authority must match the FileProvider declared in the manifest, or getUriForFile
 			// throws IllegalArgumentException. The path must lie inside a directory that provider
@@ -530,7 +530,7 @@ public class AppActivity extends Cocos2dxActivity {
 		intent.putExtra("sound", sound);
 		// FLAG_IMMUTABLE exists only from API 23. From API 31 a mutability flag is required.
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing alarm with the same id.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return PendingIntent.getBroadcast(base_activity, notification_id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return PendingIntent.getBroadcast(base_activity, notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -844,7 +844,7 @@ public class AppActivity extends Cocos2dxActivity {
 				force_restricted_data_processing = false;
 				
 				// Remove rdp key
-				SharedPreferences.Editor cleaner = base_activity.getPreferences(0).edit();
+				SharedPreferences.Editor cleaner = base_activity.getPreferences(MODE_PRIVATE).edit();
 				cleaner.remove("gad_rdp");
 				cleaner.apply();
 				
@@ -860,7 +860,7 @@ public class AppActivity extends Cocos2dxActivity {
 				// already loaded keep their old request.
 				force_restricted_data_processing = true;
 				
-				SharedPreferences.Editor editor = base_activity.getPreferences(0).edit();
+				SharedPreferences.Editor editor = base_activity.getPreferences(MODE_PRIVATE).edit();
 				editor.putInt("gad_rdp", 1);
 				editor.apply();
 				
