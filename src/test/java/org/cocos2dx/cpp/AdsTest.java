@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 to 21: the five ad formats and popup tracking, after the SDK start with enough consent. */
+/** The five ad formats and popup tracking, after the SDK start with enough consent. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private AppActivity activity;

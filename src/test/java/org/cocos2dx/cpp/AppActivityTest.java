@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.TimeZone;
 
 /**
- * Jobs 1, 2, 9, 10 and 22: launch, device info, exit, ad layout, pause and resume. The footer lift
+ * Launch, device info, exit, ad layout, pause and resume. The footer lift
  * is static and only set when there is room, as the game lays out once per process: the short
  * screen is laid out before the tall one.
  */

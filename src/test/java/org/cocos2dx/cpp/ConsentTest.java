@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11 and 12: consent, the ads SDK start, and what each partner is told. */
+/** Consent, the ads SDK start, and what each partner is told. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     /** Stores TCF strings as the consent form leaves them when the user agrees to all. */

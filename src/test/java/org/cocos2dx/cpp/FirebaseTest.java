@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 14, 15 and 23: analytics, remote config and push messages, and the consent Firebase is told. */
+/** Analytics, remote config and push messages, and the consent Firebase is told. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {
     private static String consentMap() {

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 3, 4, 5, 7, 13 and 24: share, links, mail, screenshots, copy text and the debug log. */
+/** Share, links, mail, screenshots, copy text and the debug log. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentsTest {
     private AppActivity activity;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 and 8: the notification permission, and local notifications from alarm to notification. */
+/** The notification permission, and local notifications from alarm to notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
     private static ShadowAlarmManager alarms(AppActivity activity) {
