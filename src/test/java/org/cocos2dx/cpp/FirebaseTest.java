@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,15 +54,13 @@ public class FirebaseTest {
 
         // Asked from the main thread, the lookup must not wait on that thread's own looper. Should
         // it wait, the flag is set after ten seconds, so that the test fails rather than hangs.
-        Field finished = AppActivity.class.getDeclaredField("get_appinstanceid_finished");
-        finished.setAccessible(true);
         AtomicBoolean rescued = new AtomicBoolean();
         Thread rescue = new Thread(() -> {
             try {
                 Thread.sleep(10000);
                 rescued.set(true);
-                finished.setBoolean(null, true);
-            } catch (InterruptedException | IllegalAccessException e) {
+                ReflectionHelpers.setStaticField(AppActivity.class, "get_appinstanceid_finished", true);
+            } catch (InterruptedException e) {
                 // The call came back in time.
             }
         });
